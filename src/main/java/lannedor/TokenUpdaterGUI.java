@@ -26,6 +26,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.TooManyListenersException;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -425,6 +426,9 @@ public class TokenUpdaterGUI extends JPanel implements ActionListener,ItemListen
                     // setSerialPortParams gets SerialPort object and attempt to set the parameters
                     serialport.setSerialPortParams(9600,SerialPort.DATABITS_8,SerialPort.STOPBITS_1,SerialPort.PARITY_NONE);               
 			        inputBuffer=new StringBuffer();
+			        serialport.addEventListener(this);
+			        serialport.notifyOnDataAvailable(true);
+			        serialport.enableReceiveTimeout(100);
 			        flag=true;
 			        try
 					{	
@@ -439,7 +443,7 @@ public class TokenUpdaterGUI extends JPanel implements ActionListener,ItemListen
 					}	
 			        JOptionPane.showMessageDialog(null,COMPortCombo.getSelectedItem()+" is successfully opened");  	                      
 				}      
-			catch (PortInUseException | UnsupportedCommOperationException portEx) 
+			catch (PortInUseException | UnsupportedCommOperationException | TooManyListenersException portEx) 
 				{
 		            JOptionPane.showConfirmDialog(null,"Port in use",  	     					
         					 "PortConflict(" + portName + ")",

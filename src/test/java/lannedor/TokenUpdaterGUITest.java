@@ -2,6 +2,7 @@ package lannedor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import gnu.io.CommPortIdentifier;
@@ -9,9 +10,11 @@ import gnu.io.CommPortIdentifier;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.security.Permission;
 
@@ -246,5 +249,26 @@ public class TokenUpdaterGUITest
 			System.setSecurityManager(null);
 		}
 		assertFalse(CommPortIdentifier.getPortIdentifier(port).isCurrentlyOwned());
+	}
+
+	@Test
+	public void deviceAnswerIsEchoedOnTheConsole() throws Exception
+	{
+		TokenUpdaterGUI.main(new String[0]);
+		press(TokenUpdaterGUI.openbtn);
+		PrintStream console = System.out;
+		ByteArrayOutputStream echoed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(echoed, true));
+		try {
+			deviceOut.write("ACK 7\r".getBytes());
+			for (long end = System.currentTimeMillis() + 10000; !echoed.toString().contains("ACK 7") && System.currentTimeMillis() < end;)
+				Thread.sleep(50);
+		} finally {
+			System.setOut(console);
+		}
+		assertTrue(echoed.toString().contains("ACK 7"));
+		long closing = System.currentTimeMillis();
+		press(TokenUpdaterGUI.closebtn);
+		assertTrue(System.currentTimeMillis() - closing < 5000);
 	}
 }
