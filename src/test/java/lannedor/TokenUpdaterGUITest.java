@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.function.Supplier;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -109,11 +110,12 @@ public class TokenUpdaterGUITest
 		return null;
 	}
 
-	private static String waitForDevice(String text) throws Exception
+	//Waits up to 10 s for the text to appear in what is seen, and returns what is seen
+	private static String waitFor(Supplier<String> seen, String text) throws Exception
 	{
-		for (long end = System.currentTimeMillis() + 10000; !received.toString().contains(text) && System.currentTimeMillis() < end;)
+		for (long end = System.currentTimeMillis() + 10000; !seen.get().contains(text) && System.currentTimeMillis() < end;)
 			Thread.sleep(50);
-		return received.toString();
+		return seen.get();
 	}
 
 	@Test
@@ -180,7 +182,7 @@ public class TokenUpdaterGUITest
 				+ "@4*2*12*TOKEN NUMBER$\r\n"
 				+ "@5*0*01*1$\r\n"
 				+ "@6*0*15*Have a Nice Day$\r\n"
-				+ "@7*0*17*11/12/26 09:30:00$\r\n", waitForDevice("09:30:00$\r\n"));
+				+ "@7*0*17*11/12/26 09:30:00$\r\n", waitFor(received::toString, "09:30:00$\r\n"));
 		Ini ini = new Ini(new File(home.getRoot(), "TokenInfo.ini"));
 		assertEquals("Springfield Clin", ini.get("Token_info", "Company_name"));
 		assertEquals("11/12/26 09:30:00", ini.get("Token_info", "Date_time"));
@@ -261,12 +263,10 @@ public class TokenUpdaterGUITest
 		System.setOut(new PrintStream(echoed, true));
 		try {
 			deviceOut.write("ACK 7\r".getBytes());
-			for (long end = System.currentTimeMillis() + 10000; !echoed.toString().contains("ACK 7") && System.currentTimeMillis() < end;)
-				Thread.sleep(50);
+			assertTrue(waitFor(echoed::toString, "ACK 7").contains("ACK 7"));
 		} finally {
 			System.setOut(console);
 		}
-		assertTrue(echoed.toString().contains("ACK 7"));
 		long closing = System.currentTimeMillis();
 		press(TokenUpdaterGUI.closebtn);
 		assertTrue(System.currentTimeMillis() - closing < 5000);
