@@ -157,7 +157,7 @@ public class TokenUpdaterGUITest
 	}
 
 	@Test
-	public void openSendsToThePortAndOpenAgainIsPortInUse() throws Exception
+	public void openSaysOpenedAndOpenAgainIsPortInUse() throws Exception
 	{
 		TokenUpdaterGUI.main(new String[0]);
 		assertEquals(port + " is successfully opened", press(TokenUpdaterGUI.openbtn));
@@ -195,7 +195,7 @@ public class TokenUpdaterGUITest
 		TokenUpdaterGUI.main(new String[0]);
 		TokenUpdaterGUI.nameTxt.setText("City Hospital");
 		int[][] styleAndSize = { { Font.PLAIN, 12 }, { Font.BOLD, 17 }, { Font.PLAIN, 22 }, { Font.BOLD, 27 } };
-		for (int index : new int[] { 0, 1, 2, 3 }) {
+		for (int index = 0; index < styleAndSize.length; index++) {
 			TokenUpdaterGUI.fontCombo.setSelectedIndex(index);
 			assertEquals("City Hospital", TokenUpdaterGUI.disNameLbl.getText());
 			assertEquals(styleAndSize[index][0], TokenUpdaterGUI.disNameLbl.getFont().getStyle());
