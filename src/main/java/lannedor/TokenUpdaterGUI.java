@@ -419,6 +419,12 @@ public class TokenUpdaterGUI extends JPanel implements ActionListener,ItemListen
                 catch(NoSuchPortException noPortEx)
 				{
 					System.out.println(noPortEx.toString());
+					//a port that is open here is no longer listed, and opening it again gives "Port in use" below; no other unlisted name has a port to open
+					if(!flag || !portName.equals(serialport.getName()))
+					{
+						JOptionPane.showMessageDialog(null,"Port not found: "+portName);
+						return;
+					}
 				}
 			try{
 					// Open the serial port as "SerialDemo". The second argument is the maximum number of milliseconds to wait until the port is opened.	
@@ -472,6 +478,12 @@ public class TokenUpdaterGUI extends JPanel implements ActionListener,ItemListen
         }
 		else if(e.getSource()==writebtn)
 		{
+			//the output stream is there only while a port is open
+			if(!flag)
+			{
+				JOptionPane.showMessageDialog(myframe,"Please open the COM port first");
+				return;
+			}
 			JOptionPane.showMessageDialog(myframe,"Please wait for confirmation after click OK");
 			try
 			{

@@ -157,18 +157,21 @@ public class TokenUpdaterGUITest
 	}
 
 	@Test
-	public void openSaysOpenedAndOpenAgainIsPortInUse() throws Exception
+	public void openSaysOpenedAndOpenAgainIsPortInUseAndNoPortIsNotFound() throws Exception
 	{
 		TokenUpdaterGUI.main(new String[0]);
 		assertEquals(port + " is successfully opened", press(TokenUpdaterGUI.openbtn));
 		assertEquals("Port in use", press(TokenUpdaterGUI.openbtn));
 		press(TokenUpdaterGUI.closebtn);
+		TokenUpdaterGUI.COMPortCombo.removeAllItems();
+		assertEquals("Port not found: null", press(TokenUpdaterGUI.openbtn));
 	}
 
 	@Test
-	public void writeSendsSevenFramesAndStoresThem() throws Exception
+	public void writeWantsAnOpenPortThenSendsSevenFramesAndStoresThem() throws Exception
 	{
 		TokenUpdaterGUI.main(new String[0]);
+		assertEquals("Please open the COM port first", press(TokenUpdaterGUI.writebtn));
 		press(TokenUpdaterGUI.openbtn);
 		TokenUpdaterGUI.nameTxt.setText("Springfield Clinic 1");
 		TokenUpdaterGUI.fontCombo.setSelectedIndex(3);
