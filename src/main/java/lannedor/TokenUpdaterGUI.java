@@ -627,7 +627,7 @@ public class TokenUpdaterGUI extends JPanel implements ActionListener,ItemListen
 		disNameLbl.setText(nameTxt.getText());
 		
 		if(str.equalsIgnoreCase("0")){
-			disNameLbl.setFont(new Font((String)fontCombo.getSelectedItem(),Font.PLAIN, 12));
+			disNameLbl.setFont(new Font((String)fontCombo.getSelectedItem(),Font.PLAIN, dsize1));
 		}
 		else if(str.equalsIgnoreCase("1")){
 			disNameLbl.setFont(new Font((String)fontCombo.getSelectedItem(),Font.BOLD, 17));
