@@ -609,9 +609,9 @@ public class TokenUpdaterGUI extends JPanel implements ActionListener,ItemListen
 			}
 	}
 	
-	private void store_Data(String sectionName, String info , String Option)
+	private void store_Data(String sectionName, String optionName , String value)
 	{
-		ini.put(sectionName, info, Option );
+		ini.put(sectionName, optionName, value );
 		try {
 				ini.store();
 			} catch (IOException storeEx)
