@@ -48,7 +48,7 @@ public class TokenUpdaterGUI extends JPanel implements ActionListener,ItemListen
 	//JButtons for Inputs
 	public static JButton exitbtn, writebtn, clrbtn, openbtn, closebtn;
 	//JLabel for displaying Inputs
-	public static JLabel nameLbl,disNameLbl, placeLbl, phNoLbl, ftMsgLbl, titleLbl, fontLbl, comLbl,dateLbl,NOtoknelbl ;
+	public static JLabel nameLbl,disNameLbl, placeLbl, phNoLbl, ftMsgLbl, titleLbl, fontLbl, comLbl,dateLbl,NoOfTokenLbl ;
 	public static JLabel tokenNamelbl;
 	//Font size choices
 	public static String[] FONT_NO = { "0","1","2","3" };
@@ -243,15 +243,15 @@ public class TokenUpdaterGUI extends JPanel implements ActionListener,ItemListen
 		pnl2.add(tknametxt,c);
 				
 		//Adding Number of Token
-		NOtoknelbl = new JLabel("NO of token:");
-		NOtoknelbl.setFont(new Font("TimesNewRoman", Font.BOLD, 14));
+		NoOfTokenLbl = new JLabel("NO of token:");
+		NoOfTokenLbl.setFont(new Font("TimesNewRoman", Font.BOLD, 14));
 		c.gridx = 0;
 		c.gridy = 10;
 		c.ipady = 8;
 		c.insets= new Insets(25,35,195,0);
 		c.anchor = c.WEST;
-		gridbag.setConstraints(NOtoknelbl, c);
-		pnl2.add(NOtoknelbl,c);
+		gridbag.setConstraints(NoOfTokenLbl, c);
+		pnl2.add(NoOfTokenLbl,c);
 		
 		c.gridx = 1;
 		c.gridy = 10;
