@@ -500,49 +500,49 @@ public class TokenUpdaterGUI extends JPanel implements ActionListener,ItemListen
 				strLen=16;
 			}
 					                   
-			info=String.format("@" + String.valueOf('1')+ "*"+String.valueOf(fontCombo.getSelectedIndex())+"*" +"%02d"+"*"+"%s"+ '$' +"\r\n",strLen,strName);
+			info=String.format("@1*"+fontCombo.getSelectedIndex()+"*%02d*%s$\r\n",strLen,strName);
 			os.write(info.getBytes());  
 			store_Data("Token_info","Company_name",strName);
 			Thread.sleep(5000);
 					                
 			//Send Place
 			strLen = placeTxt.getText().length(); 
-			info=String.format("@" + String.valueOf('2')+ "*"+String.valueOf('0')+"*" +"%02d"+"*"+"%s"+ '$' +"\r\n",strLen,placeTxt.getText());
+			info=String.format("@2*0*%02d*%s$\r\n",strLen,placeTxt.getText());
 			os.write(info.getBytes());   
 			store_Data("Token_info","Place",placeTxt.getText());
 			Thread.sleep(5000);
 					                
 			//Send Phone
 			strLen= phNoTxt.getText().length();
-			info=String.format("@"+ String.valueOf('3')+"*"+String.valueOf('0')+"*" +"%02d"+"*"+"%s"+'$' +"\r\n",strLen,phNoTxt.getText());
+			info=String.format("@3*0*%02d*%s$\r\n",strLen,phNoTxt.getText());
 			os.write(info.getBytes());     
 			store_Data("Token_info","Phone",phNoTxt.getText());
 			Thread.sleep(5000);     
 			
 			//Send Token string
 			strLen= tknametxt.getText().length();
-			info=String.format("@"+ String.valueOf('4')+"*"+String.valueOf('2')+"*" +"%02d"+"*"+"%s"+'$' +"\r\n",strLen,tknametxt.getText());
+			info=String.format("@4*2*%02d*%s$\r\n",strLen,tknametxt.getText());
 			store_Data("Token_info","token_string",tknametxt.getText());	            				
 			os.write(info.getBytes());     
 		    Thread.sleep(5000);
 					                
 			//Send Number of Token
 			strLen=NoOfTokenCombo.getSelectedIndex();
-			info=String.format("@"+ String.valueOf('5')+"*"+String.valueOf('0')+"*" +"%02d"+"*"+NoOfTokenCombo.getSelectedIndex()+'$' +"\r\n",strLen);
+			info=String.format("@5*0*%02d*"+NoOfTokenCombo.getSelectedIndex()+"$\r\n",strLen);
 			store_Data("Token_info","Date_time",dateTxt.getText());
 			os.write(info.getBytes());      
 			Thread.sleep(5000);                 
 			
 			//Send Footer_message
 			strLen= ftMsgTxt.getText().length();
-			info=String.format("@"+ String.valueOf('6')+"*"+String.valueOf('0')+"*" +"%02d"+"*"+"%s"+'$' +"\r\n",strLen,ftMsgTxt.getText());
+			info=String.format("@6*0*%02d*%s$\r\n",strLen,ftMsgTxt.getText());
 			store_Data("Token_info","Footer_message",ftMsgTxt.getText());
 			os.write(info.getBytes());      
 			Thread.sleep(5000);    
 					            
 			//Send Date
 			strLen= dateTxt.getText().length();
-			info=String.format("@"+ String.valueOf('7')+"*"+String.valueOf('0')+"*" +"%02d"+"*"+"%s"+'$' +"\r\n",strLen,dateTxt.getText());
+			info=String.format("@7*0*%02d*%s$\r\n",strLen,dateTxt.getText());
 			store_Data("Token_info","Date_time",dateTxt.getText());
 			os.write(info.getBytes());      
 			Thread.sleep(5000);    
