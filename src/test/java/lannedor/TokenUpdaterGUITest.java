@@ -33,7 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-//Jobs of Token Info Updater, run as main joins them, on a socat serial line whose far end the test plays as the device
+//Token Info Updater run as main starts it, on a socat serial line whose far end the test plays as the device
 public class TokenUpdaterGUITest
 {
 	private static Process socat;
