@@ -500,7 +500,7 @@ public class TokenUpdaterGUI extends JPanel implements ActionListener,ItemListen
 				strLen=16;
 			}
 					                   
-			info=String.format("@1*"+fontCombo.getSelectedIndex()+"*%02d*%s$\r\n",strLen,strName);
+			info=String.format("@1*"+index+"*%02d*%s$\r\n",strLen,strName);
 			os.write(info.getBytes());  
 			store_Data("Token_info","Company_name",strName);
 			Thread.sleep(5000);
